@@ -665,13 +665,31 @@ public class Acquarium extends BaseLiveWallpaperService implements
 	}
 
 	@Override
-	protected void onPause() {
+	protected void onTap(final int pX, final int pY) {
+		thisTime = System.currentTimeMillis();
+		if (!firstTap && thisTime - prevTime <= DOUBLE_CLICK_MAX_DELAY) {
+			firstTap = true;
+			if (!showFood) {
+				food = new Feed((CAMERA_WIDTH - this.foodTextureRegion.getWidth()) / 2, 0, this.foodTextureRegion, this.getVertexBufferObjectManager());
+				food.animate(new long[] { 1000, 1000, 1000, 1000, 1000 }, 0, 4, true);
+				mScene.attachChild(food);
+				showFood = true;
+			}
+		} else {
+			firstTap = false;
+			prevTime = thisTime;
+		}
+	}
 
+	@Override
+	protected void onPause() {
+		destroyResources();
 	}
 
 	@Override
 	protected synchronized void onResume() {
-
+		if (destroyed)
+			createResources();
 	}
 
 }
