@@ -9,6 +9,7 @@ import org.andengine.opengl.vbo.VertexBufferObjectManager;
 public class AnimatedSprite extends Sprite {
 
 	private long[] mFrameDurations;
+	private long mAnimationDuration;
 	private int mFirstTileIndex;
 	private int mLastTileIndex;
 	private boolean mLoop;
@@ -32,6 +33,7 @@ public class AnimatedSprite extends Sprite {
 
 	public void animate(final long[] pFrameDurations, final int pFirstTileIndex, final int pLastTileIndex, final boolean pLoop) {
 		this.mFrameDurations = pFrameDurations;
+		this.mAnimationDuration = Arrays.stream(pFrameDurations).sum();
 		this.mFirstTileIndex = pFirstTileIndex;
 		this.mLastTileIndex = pLastTileIndex;
 		this.mLoop = pLoop;
@@ -44,9 +46,8 @@ public class AnimatedSprite extends Sprite {
 	public void onUpdate(final float pSecondsElapsed) {
 		if (this.mAnimationRunning) {
 			this.mAnimationMillis += Math.round(pSecondsElapsed * 1000);
-			final long animationDuration = Arrays.stream(this.mFrameDurations).sum();
-			long millis = this.mLoop ? this.mAnimationMillis % animationDuration : this.mAnimationMillis;
-			if (millis >= animationDuration) {
+			long millis = this.mLoop ? this.mAnimationMillis % this.mAnimationDuration : this.mAnimationMillis;
+			if (millis >= this.mAnimationDuration) {
 				this.mCurrentTileIndex = this.mLastTileIndex;
 				this.mAnimationRunning = false;
 			} else {

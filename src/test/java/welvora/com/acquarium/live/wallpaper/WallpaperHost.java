@@ -39,14 +39,15 @@ public class WallpaperHost {
 
 	Acquarium mService;
 	WallpaperService.Engine mWallpaperEngine;
+	ShadowSensorManager mSensorManager;
 	Sensor mAccelerometer;
 	long mMillis = 0;
 
 	/** Finds the wallpaper service through the manifest, as the picker does, gives the device an accelerometer and binds the service. */
 	void bind() throws Exception {
-		final SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+		this.mSensorManager = shadowOf((SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE));
 		this.mAccelerometer = SensorBuilder.newBuilder().setType(Sensor.TYPE_ACCELEROMETER).build();
-		shadowOf(sensorManager).addSensor(this.mAccelerometer);
+		this.mSensorManager.addSensor(this.mAccelerometer);
 		final ServiceInfo serviceInfo = RuntimeEnvironment.getApplication().getPackageManager()
 				.queryIntentServices(new Intent(WallpaperService.SERVICE_INTERFACE), PackageManager.GET_META_DATA).get(0).serviceInfo;
 		if (!android.Manifest.permission.BIND_WALLPAPER.equals(serviceInfo.permission) || serviceInfo.metaData.getInt(WallpaperService.SERVICE_META_DATA) != R.xml.wallpaper) {
@@ -69,8 +70,7 @@ public class WallpaperHost {
 	}
 
 	void accelerate(final float pX, final float pY, final float pZ) {
-		final SensorManager sensorManager = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
-		((ShadowSensorManager) shadowOf(sensorManager)).sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(this.mAccelerometer).setValues(new float[] { pX, pY, pZ }).build());
+		this.mSensorManager.sendSensorEventToListeners(SensorEventBuilder.newBuilder().setSensor(this.mAccelerometer).setValues(new float[] { pX, pY, pZ }).build());
 	}
 
 	Scene scene() {
