@@ -103,9 +103,7 @@ public class Acquarium extends BaseLiveWallpaperService implements
 
 		// RatioResolutionPolicy keeps the 480:800 aspect ratio on any screen, so all coordinates
 		// below are in these camera units.
-		final EngineOptions engineOptions = new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED, new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), this.mCamera);
-
-		return engineOptions;
+		return new EngineOptions(true, ScreenOrientation.PORTRAIT_FIXED, new RatioResolutionPolicy(CAMERA_WIDTH, CAMERA_HEIGHT), this.mCamera);
 
 	}
 
