@@ -343,12 +343,12 @@ public class Acquarium extends BaseLiveWallpaperService implements
 
 		// Speeds are 1..3 px per tick. f1 starts swimming right and up; the others start left and
 		// down. f5 and f6 reuse the fish3 and fish4 sheets.
-		Fish f1 = new Fish(r.nextInt(480), r.nextInt(800), this.fish1TextureRegion, this.getVertexBufferObjectManager(), r.nextInt(3) + 1, true, false);
-		Fish f2 = new Fish(r.nextInt(480), r.nextInt(800), this.fish2TextureRegion, this.getVertexBufferObjectManager(), r.nextInt(3) + 1, false, true);
-		Fish f3 = new Fish(r.nextInt(480), r.nextInt(800), this.fish3TextureRegion, this.getVertexBufferObjectManager(), r.nextInt(3) + 1, false, true);
-		Fish f4 = new Fish(r.nextInt(480), r.nextInt(800), this.fish4TextureRegion, this.getVertexBufferObjectManager(), r.nextInt(3) + 1, false, true);
-		Fish f5 = new Fish(r.nextInt(480), r.nextInt(800), this.fish3TextureRegion, this.getVertexBufferObjectManager(), r.nextInt(3) + 1, false, true);
-		Fish f6 = new Fish(r.nextInt(480), r.nextInt(800), this.fish4TextureRegion, this.getVertexBufferObjectManager(), r.nextInt(3) + 1, false, true);
+		Fish f1 = new Fish(r.nextInt(CAMERA_WIDTH), r.nextInt(CAMERA_HEIGHT), this.fish1TextureRegion, this.getVertexBufferObjectManager(), r.nextInt(MAXFISHSPEED) + 1, true, false);
+		Fish f2 = new Fish(r.nextInt(CAMERA_WIDTH), r.nextInt(CAMERA_HEIGHT), this.fish2TextureRegion, this.getVertexBufferObjectManager(), r.nextInt(MAXFISHSPEED) + 1, false, true);
+		Fish f3 = new Fish(r.nextInt(CAMERA_WIDTH), r.nextInt(CAMERA_HEIGHT), this.fish3TextureRegion, this.getVertexBufferObjectManager(), r.nextInt(MAXFISHSPEED) + 1, false, true);
+		Fish f4 = new Fish(r.nextInt(CAMERA_WIDTH), r.nextInt(CAMERA_HEIGHT), this.fish4TextureRegion, this.getVertexBufferObjectManager(), r.nextInt(MAXFISHSPEED) + 1, false, true);
+		Fish f5 = new Fish(r.nextInt(CAMERA_WIDTH), r.nextInt(CAMERA_HEIGHT), this.fish3TextureRegion, this.getVertexBufferObjectManager(), r.nextInt(MAXFISHSPEED) + 1, false, true);
+		Fish f6 = new Fish(r.nextInt(CAMERA_WIDTH), r.nextInt(CAMERA_HEIGHT), this.fish4TextureRegion, this.getVertexBufferObjectManager(), r.nextInt(MAXFISHSPEED) + 1, false, true);
 
 		f1.animate(100);
 		f2.animate(100);
@@ -366,10 +366,10 @@ public class Acquarium extends BaseLiveWallpaperService implements
 
 		// Bubbles start on the bottom edge and rise at fixed speeds. They are recycled at a random
 		// x once fully above the top.
-		Bubble b1 = new Bubble(r.nextInt(480), 800, this.bubblesTextureRegion, this.getVertexBufferObjectManager(), 5);
-		Bubble b2 = new Bubble(r.nextInt(480), 800, this.bubblesTextureRegion, this.getVertexBufferObjectManager(), 3);
-		Bubble b3 = new Bubble(r.nextInt(480), 800, this.bubblesTextureRegion, this.getVertexBufferObjectManager(), 6);
-		Bubble b4 = new Bubble(r.nextInt(480), 800, this.bubblesTextureRegion, this.getVertexBufferObjectManager(), 2);
+		Bubble b1 = new Bubble(r.nextInt(CAMERA_WIDTH), CAMERA_HEIGHT, this.bubblesTextureRegion, this.getVertexBufferObjectManager(), 5);
+		Bubble b2 = new Bubble(r.nextInt(CAMERA_WIDTH), CAMERA_HEIGHT, this.bubblesTextureRegion, this.getVertexBufferObjectManager(), 3);
+		Bubble b3 = new Bubble(r.nextInt(CAMERA_WIDTH), CAMERA_HEIGHT, this.bubblesTextureRegion, this.getVertexBufferObjectManager(), 6);
+		Bubble b4 = new Bubble(r.nextInt(CAMERA_WIDTH), CAMERA_HEIGHT, this.bubblesTextureRegion, this.getVertexBufferObjectManager(), 2);
 
 		bubbles.add(b1);
 		bubbles.add(b2);
@@ -561,7 +561,7 @@ public class Acquarium extends BaseLiveWallpaperService implements
 					if (bubble.getY() < -bubble.getHeight()) {
 						if (mScene != null) {
 							Random r = new Random();
-							bubble.setPosition(r.nextInt(480), 800);
+							bubble.setPosition(r.nextInt(CAMERA_WIDTH), CAMERA_HEIGHT);
 						}
 					}
 				}
