@@ -18,7 +18,7 @@ import welvora.com.acquarium.live.wallpaper.Acquarium.Bubble;
 import welvora.com.acquarium.live.wallpaper.Acquarium.Feed;
 import welvora.com.acquarium.live.wallpaper.Acquarium.Fish;
 
-/** Each job runs from the host's start; the engine ticks every 0.05 s, so the runs below come in 50 ms steps. */
+/** Each test starts the wallpaper through the host; the engine ticks every 0.05 s, so the runs below come in 50 ms steps. */
 @RunWith(RobolectricTestRunner.class)
 public class AcquariumTest {
 
