@@ -443,8 +443,8 @@ public class Acquarium extends BaseLiveWallpaperService implements
 		boolean yDirection = false;
 		boolean run = false;
 
-		public Fish(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pSpriteVertexBufferObject, int _speed, boolean _xDirection, boolean _yDirection) {
-			super(pX, pY, pTextureRegion, pSpriteVertexBufferObject);
+		public Fish(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int _speed, boolean _xDirection, boolean _yDirection) {
+			super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
 
 			speed = _speed;
 
@@ -546,8 +546,8 @@ public class Acquarium extends BaseLiveWallpaperService implements
 
 		int speed = 0;
 
-		public Bubble(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObject, int _speed) {
-			super(pX, pY, pTextureRegion, pVertexBufferObject);
+		public Bubble(float pX, float pY, ITextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager, int _speed) {
+			super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
 
 			speed = _speed;
 
@@ -578,8 +578,8 @@ public class Acquarium extends BaseLiveWallpaperService implements
 		boolean verse = false;
 		boolean collision = false;
 
-		public Feed(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObject) {
-			super(pX, pY, pTextureRegion, pVertexBufferObject);
+		public Feed(float pX, float pY, ITiledTextureRegion pTextureRegion, VertexBufferObjectManager pVertexBufferObjectManager) {
+			super(pX, pY, pTextureRegion, pVertexBufferObjectManager);
 
 			this.registerUpdateHandler(new TimerHandler(0.05f, true, new ITimerCallback() {
 				@Override
