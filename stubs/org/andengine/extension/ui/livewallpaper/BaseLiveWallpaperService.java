@@ -22,6 +22,7 @@ import android.view.SurfaceHolder;
 public abstract class BaseLiveWallpaperService extends WallpaperService implements IGameInterface {
 
 	protected org.andengine.engine.Engine mEngine;
+	private boolean mGameCreated = false;
 
 	public org.andengine.engine.Engine getEngine() {
 		return this.mEngine;
@@ -69,8 +70,6 @@ public abstract class BaseLiveWallpaperService extends WallpaperService implemen
 
 	private class GameWallpaperEngine extends Engine implements IGameInterface.OnCreateResourcesCallback, IGameInterface.OnCreateSceneCallback, IGameInterface.OnPopulateSceneCallback {
 
-		private boolean mGameCreated = false;
-
 		@Override
 		public void onSurfaceCreated(final SurfaceHolder pSurfaceHolder) {
 			if (BaseLiveWallpaperService.this.mEngine != null) {
@@ -106,12 +105,12 @@ public abstract class BaseLiveWallpaperService extends WallpaperService implemen
 
 		@Override
 		public void onPopulateSceneFinished() {
-			this.mGameCreated = true;
+			BaseLiveWallpaperService.this.mGameCreated = true;
 		}
 
 		@Override
 		public void onVisibilityChanged(final boolean pVisible) {
-			if (!this.mGameCreated) {
+			if (!BaseLiveWallpaperService.this.mGameCreated) {
 				return;
 			}
 			if (pVisible) {
@@ -125,7 +124,7 @@ public abstract class BaseLiveWallpaperService extends WallpaperService implemen
 
 		@Override
 		public Bundle onCommand(final String pAction, final int pX, final int pY, final int pZ, final Bundle pExtras, final boolean pResultRequested) {
-			if (this.mGameCreated && WallpaperManager.COMMAND_TAP.equals(pAction)) {
+			if (BaseLiveWallpaperService.this.mGameCreated && WallpaperManager.COMMAND_TAP.equals(pAction)) {
 				BaseLiveWallpaperService.this.onTap(pX, pY);
 			}
 			return null;
